@@ -419,9 +419,9 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
                                     }
                                 };
                                 final AlertDialog permissionDialog = new AlertDialog.Builder(this)
-                                        .b(dontShowTitle)
-                                        .a(buttonListener)
-                                        .b(buttonListener)
+                                        .setMessage(dontShowTitle)
+                                        .setPositiveButton(android.R.string.ok, buttonListener)
+                                        .setNegativeButton(android.R.string.cancel, buttonListener)
                                         .create();
                                 permissionDialog.show();
                             } else {

@@ -1,0 +1,71 @@
+package com.vellavan.amor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class Gallery159104Test {
+
+    static final String ASSETS = "Gallery159104/gallery_824830_670231_159104/";
+
+    /** Starts the manifest's launcher activity, as the launcher does. */
+    private static Gallery159104 launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(Gallery159104.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(Gallery159104.class, intent).setup().get();
+    }
+
+    /** Lets background image loads finish and their results reach the main thread. */
+    private static void awaitImage(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Checks that the view shows the asset's image, telling the placeholders apart by colour. */
+    static void assertShows(ImageView view, String assetPath) throws Exception {
+        awaitImage(view);
+        Bitmap expected = BitmapFactory.decodeStream(view.getContext().getAssets().open(assetPath));
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(expected.getWidth(), shown.getWidth());
+        assertEquals(expected.getPixel(1, 1), shown.getPixel(1, 1));
+    }
+
+    @Test
+    public void startShowsToolbarTitleAndGridOfLoadedSquareThumbnails() throws Exception {
+        Gallery159104 activity = launch();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals(activity.getString(R.string.Gallery159104_activity_title), toolbar.getTitle());
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        String[] thumbnails = activity.getResources().getStringArray(R.array.Gallery159104_photo_index_files);
+        assertEquals(thumbnails.length, grid.getAdapter().getItemCount());
+        assertEquals(thumbnails.length, grid.getChildCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
+            assertEquals(thumbnail.getLayoutParams().width, thumbnail.getLayoutParams().height);
+            assertTrue(thumbnail.getWidth() > 0);
+            assertShows(thumbnail, ASSETS + thumbnails[i]);
+        }
+    }
+}
