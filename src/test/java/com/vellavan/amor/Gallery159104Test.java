@@ -1,6 +1,7 @@
 package com.vellavan.amor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class Gallery159104Test {
@@ -50,6 +53,10 @@ public class Gallery159104Test {
         assertEquals(expected.getPixel(1, 1), shown.getPixel(1, 1));
     }
 
+    private static boolean showsUp(AndromoActivity activity) {
+        return (activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
+    }
+
     @Test
     public void startShowsToolbarTitleAndGridOfLoadedSquareThumbnails() throws Exception {
         Gallery159104 activity = launch();
@@ -57,6 +64,7 @@ public class Gallery159104Test {
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals(activity.getString(R.string.Gallery159104_activity_title), toolbar.getTitle());
+        assertFalse(showsUp(activity));
         RecyclerView grid = activity.findViewById(R.id.recycler);
         String[] thumbnails = activity.getResources().getStringArray(R.array.Gallery159104_photo_index_files);
         assertEquals(thumbnails.length, grid.getAdapter().getItemCount());
@@ -67,5 +75,24 @@ public class Gallery159104Test {
             assertTrue(thumbnail.getWidth() > 0);
             assertShows(thumbnail, ASSETS + thumbnails[i]);
         }
+    }
+
+    @Test
+    public void tapOpensDetailScreenShowingThatPhotoWithUpBackToGrid() throws Exception {
+        Gallery159104 activity = launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        grid.getChildAt(1).performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Gallery159104_Content.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("index_position", -1));
+        Gallery159104_Content content = Robolectric.buildActivity(Gallery159104_Content.class, opened).setup().get();
+        String photo = activity.getResources().getStringArray(R.array.Gallery159104_photo_files)[1];
+        assertShows((ImageView) content.findViewById(R.id.photo), ASSETS + photo);
+
+        assertTrue(showsUp(content));
+        content.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(content.isFinishing());
     }
 }
