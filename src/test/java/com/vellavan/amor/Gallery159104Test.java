@@ -1,20 +1,27 @@
 package com.vellavan.amor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Gallery159104Test {
@@ -94,5 +102,40 @@ public class Gallery159104Test {
         assertTrue(showsUp(content));
         content.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(content.isFinishing());
+    }
+
+    /** Long-presses the grid's item at the position and picks the item titled itemTitle from its context menu. */
+    static void pickFromContextMenu(Gallery159104 activity, int position, int itemTitle) {
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        grid.getChildAt(position).performLongClick();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (activity.getString(itemTitle).equals(String.valueOf(items.getItemAtPosition(i)))) {
+                shadowOf(items).performItemClick(i);
+                return;
+            }
+        }
+        fail("no menu item " + activity.getString(itemTitle));
+    }
+
+    @Test
+    public void shareStartsChooserWhoseStreamTheProviderServes() throws Exception {
+        Gallery159104 activity = launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickFromContextMenu(activity, 2, R.string.photo_context_menu_share);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(activity.getString(R.string.share_using), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        String photo = ASSETS + activity.getResources().getStringArray(R.array.Gallery159104_photo_files)[2];
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.vellavan.amor.provider.FileAssetProvider/" + photo, stream.toString());
+        try (InputStream served = activity.getContentResolver().openInputStream(stream);
+             InputStream asset = activity.getAssets().open(photo)) {
+            assertArrayEquals(asset.readAllBytes(), served.readAllBytes());
+        }
     }
 }
