@@ -41,6 +41,7 @@ import android.widget.Toast;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -266,8 +267,26 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
             } else {
                 if (newFile.exists()) {
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.DATA, wallpaperPath);
-                    wallpaperUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        // From Android 10 on, MediaStore takes no raw path: the row is made by name
+                        // and folder, and the copy's bytes are written into the file it names.
+                        values.put(MediaStore.Images.Media.DISPLAY_NAME, newFile.getName());
+                        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + newFile.getParentFile().getName());
+                        wallpaperUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        try (InputStream in = new FileInputStream(newFile);
+                             OutputStream out = cr.openOutputStream(wallpaperUri)) {
+                            byte[] buffer = new byte[8192];
+                            int readLen;
+                            while ((readLen = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, readLen);
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        values.put(MediaStore.Images.Media.DATA, wallpaperPath);
+                        wallpaperUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
                 }
             }
 

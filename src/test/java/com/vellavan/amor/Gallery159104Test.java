@@ -3,6 +3,7 @@ package com.vellavan.amor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,11 +38,13 @@ public class Gallery159104Test {
     static final String ASSETS = "Gallery159104/gallery_824830_670231_159104/";
 
     /** Starts the manifest's launcher activity, as the launcher does. */
-    private static Gallery159104 launch() {
+    static Gallery159104 launch() {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(Gallery159104.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(Gallery159104.class, intent).setup().get();
+        Gallery159104 activity = Robolectric.buildActivity(Gallery159104.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Lets background image loads finish and their results reach the main thread. */
@@ -68,7 +71,6 @@ public class Gallery159104Test {
     @Test
     public void startShowsToolbarTitleAndGridOfLoadedSquareThumbnails() throws Exception {
         Gallery159104 activity = launch();
-        shadowOf(Looper.getMainLooper()).idle();
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals(activity.getString(R.string.Gallery159104_activity_title), toolbar.getTitle());
@@ -86,9 +88,18 @@ public class Gallery159104Test {
     }
 
     @Test
+    public void loadedImageSkipsViewReboundToAnotherPath() {
+        Context app = RuntimeEnvironment.getApplication();
+        ImageView view = new ImageView(app);
+        view.setTag(ASSETS + "other.jpg");
+        new ImageLoadCallback(view, ASSETS + "red.jpg").imageLoaded(new BitmapDrawable(app.getResources(),
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        assertNull(view.getDrawable());
+    }
+
+    @Test
     public void tapOpensDetailScreenShowingThatPhotoWithUpBackToGrid() throws Exception {
         Gallery159104 activity = launch();
-        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = activity.findViewById(R.id.recycler);
         grid.getChildAt(1).performClick();
 
@@ -118,16 +129,20 @@ public class Gallery159104Test {
         fail("no menu item " + activity.getString(itemTitle));
     }
 
+    /** The intent of the chooser, titled title, that the activity started last. */
+    static Intent startedChooserIntent(Gallery159104 activity, int title) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(activity.getString(title), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     @Test
     public void shareStartsChooserWhoseStreamTheProviderServes() throws Exception {
         Gallery159104 activity = launch();
-        shadowOf(Looper.getMainLooper()).idle();
         pickFromContextMenu(activity, 2, R.string.photo_context_menu_share);
 
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(activity.getString(R.string.share_using), chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = startedChooserIntent(activity, R.string.share_using);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         String photo = ASSETS + activity.getResources().getStringArray(R.array.Gallery159104_photo_files)[2];
