@@ -134,7 +134,8 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
         if (targetFile != null) {
             try {
                 // AssetManager.openFd works only for assets stored uncompressed in the package.
-                // For a compressed asset it throws, so the copy and the scan request are skipped.
+                // For a compressed asset it throws, so the copy and the scan request are skipped
+                // and no URI is returned.
                 copyAssetToFile(getResources().getAssets().openFd(photoPath), targetFile);
                 // Asks the media scanner to index the copy so it shows in gallery apps and can be
                 // found by path in MediaStore.
@@ -142,6 +143,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
                 sendBroadcast(intent);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return targetUri;
@@ -238,6 +240,14 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
                 wallpaperPending = false;
                 Toast.makeText(this, com.vellavan.amor.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 return;
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         if (wallpaperEnabled) {
@@ -248,6 +258,10 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
             // wallpaperEnabled is always true here, so the copy is saved under the name
             // "wallpaper" with the original extension.
             Uri targetUri = saveImageToGallery(position, wallpaperEnabled);
+            if (targetUri == null) {
+                Toast.makeText(this, com.vellavan.amor.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             File newFile = new File(targetUri.getPath());
             String wallpaperPath = newFile.getAbsolutePath();
             Uri wallpaperUri = null;
@@ -289,6 +303,9 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
                     }
                 }
             }
+            if (imageCursor != null) {
+                imageCursor.close();
+            }
 
             if (wallpaperUri != null) {
                 // ACTION_ATTACH_DATA with read and write grants lets the chosen app open the
@@ -324,6 +341,14 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
                             } catch (final IOException e1) {
                                 wallpaperPending = false;
                                 Toast.makeText(this, com.vellavan.amor.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            } finally {
+                                try {
+                                    if (is != null) {
+                                        is.close();
+                                    }
+                                } catch (IOException e2) {
+                                    e2.printStackTrace();
+                                }
                             }
                         } catch (NullPointerException ignored) {
                             return;
