@@ -52,7 +52,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
      * Read once when the class loads, so it does not change while the process runs.
      */
     private static boolean wallpaperEnabled = !FeatureCheck.isWallpaperDisabled();
-    private static AndromoActivity.ThemeChecker activityHelper = new AndromoActivity.ThemeChecker();
+    private static AndromoActivity.ThemeChecker themeChecker = new AndromoActivity.ThemeChecker();
 
     int permissionRequestCode;
     private int pendingIndex = -1;
@@ -406,7 +406,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
 
     @Override
     protected boolean isParentReachable() {
-        final boolean isParentReachable = Gallery159104.activityHelper.matches(
+        final boolean isParentReachable = Gallery159104.themeChecker.matches(
                 this, "material"
         );
         return isParentReachable;
@@ -425,13 +425,13 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int intExtra = item.getItemId();
+        int position = item.getItemId();
         // An item ID of -1 (RecyclerView.NO_POSITION) means the row had no adapter position when
         // the menu opened, so the item is left to the superclass.
-        if (intExtra == -1) {
+        if (position == -1) {
             return super.onContextItemSelected(item);
         } else {
-            Intent ClickIntent = null;
+            Intent chooserIntent = null;
             // Group IDs match onCreateContextMenu: 1 is wallpaper and 3 is share, while the item
             // ID carries the photo position.
             switch (item.getGroupId()) {
@@ -441,13 +441,13 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
                         // onRequestPermissionsResult, which reads selectedPosition to set the
                         // wallpaper after the grant.
                         permissionRequestCode = 2;
-                        this.selectedPosition = intExtra;
+                        this.selectedPosition = position;
                         if (ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                final String dontShowTitle = getString(R.string.file_save_permission_request);
+                                final String rationaleMessage = getString(R.string.file_save_permission_request);
                                 // Only the positive button requests the permission, so dismissing
                                 // the dialog drops the action.
                                 DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
@@ -463,7 +463,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
                                     }
                                 };
                                 final AlertDialog permissionDialog = new AlertDialog.Builder(this)
-                                        .setMessage(dontShowTitle)
+                                        .setMessage(rationaleMessage)
                                         .setPositiveButton(android.R.string.ok, buttonListener)
                                         .setNegativeButton(android.R.string.cancel, buttonListener)
                                         .create();
@@ -488,21 +488,21 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
                         if (shareEnabled) {
                             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
-                            String photoPath = getPhotoPath(intExtra);
+                            String photoPath = getPhotoPath(position);
                             if (photoPath == "") {
-                                ClickIntent = null;
+                                chooserIntent = null;
                             } else {
                                 // The share URI appends the same asset path that getPhotoPath
                                 // builds to the provider authority, so the receiving app reads the
                                 // image through that provider.
                                 intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.vellavan.amor.provider.FileAssetProvider/" + photoPath));
-                                ClickIntent = Intent.createChooser(intent, getString(com.vellavan.amor.R.string.share_using));
+                                chooserIntent = Intent.createChooser(intent, getString(com.vellavan.amor.R.string.share_using));
                             }
                         } else {
-                            ClickIntent = null;
+                            chooserIntent = null;
                         }
-                        if (ClickIntent != null) {
-                            startActivity(ClickIntent);
+                        if (chooserIntent != null) {
+                            startActivity(chooserIntent);
                         }
                     }
                     return true;
@@ -636,7 +636,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
     public static final class PhotoAdapter extends RecyclerView.Adapter {
         private ImageCache imageCache = null;
 
-        int entryLayout = R.array.Gallery159104_photo_index_files;
+        int thumbnailFilesArray = R.array.Gallery159104_photo_index_files;
         private final LayoutInflater inflater;
 
         private PhotoSelectionListener clickListener;
@@ -653,7 +653,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
 
             this.resources = context.getResources();
             // The thumbnail list is read once here, and getItemCount returns its length.
-            this.fileNames = resources.getStringArray(entryLayout);
+            this.fileNames = resources.getStringArray(thumbnailFilesArray);
             this.thumbSize = thumbSize;
         }
 
@@ -667,12 +667,12 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
             PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
             if (photoHolder != null) {
                 if (photoHolder.thumbnail != null) {
-                    String imageUrl = "Gallery159104" + "/" + "gallery_824830_670231_159104" + "/" + fileNames[position];
-                    ImageLoadCallback callback = new ImageLoadCallback(photoHolder.thumbnail, imageUrl);
-                    // The tag records which URL this recycled view is waiting for. It is cleared
+                    String imagePath = "Gallery159104" + "/" + "gallery_824830_670231_159104" + "/" + fileNames[position];
+                    ImageLoadCallback callback = new ImageLoadCallback(photoHolder.thumbnail, imagePath);
+                    // The tag records which path this recycled view is waiting for. It is cleared
                     // when the cache returns the drawable at once.
-                    photoHolder.thumbnail.setTag(imageUrl);
-                    BitmapDrawable result = imageCache.loadDrawable(imageUrl, callback);
+                    photoHolder.thumbnail.setTag(imagePath);
+                    BitmapDrawable result = imageCache.loadDrawable(imagePath, callback);
 
                     if (result != null) {
                         photoHolder.thumbnail.setImageDrawable(result);
