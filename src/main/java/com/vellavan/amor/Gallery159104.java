@@ -161,8 +161,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
             outputFileName = fileName + number + fileExtension;
             outputFile = new File(destinationPath, outputFileName);
         }
-        destinationPath = "file://" + destinationPath + File.separator + outputFileName;
-        return destinationPath;
+        return "file://" + destinationPath + File.separator + outputFileName;
     }
 
     /**
@@ -233,8 +232,6 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
                 is = getResources().getAssets().open(photoPath);
                 WallpaperManager wp = WallpaperManager.getInstance(this);
                 wp.setStream(is);
-
-                final String screenName = getActivityTitleForAnalytics();
                 return;
             } catch (final IOException e) {
                 wallpaperPending = false;
@@ -276,8 +273,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
             Cursor imageCursor = cr.query(imageURI, projection, selection, selectionArgs, null);
             if (imageCursor != null && imageCursor.moveToFirst()) {
                 int id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                final Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                wallpaperUri = Uri.withAppendedPath(contentUri, String.valueOf(id));
+                wallpaperUri = Uri.withAppendedPath(imageURI, String.valueOf(id));
             } else {
                 if (newFile.exists()) {
                     ContentValues values = new ContentValues();
@@ -317,7 +313,6 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooser = Intent.createChooser(intent, getString(com.vellavan.amor.R.string.set_as_chooser_title));
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                final String activityName = getActivityTitleForAnalytics();
                 try {
                     startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
@@ -335,8 +330,6 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
                                 is = getResources().getAssets().open(photoPath);
                                 WallpaperManager wp = WallpaperManager.getInstance(this);
                                 wp.setStream(is);
-
-                                final String screenName = getActivityTitleForAnalytics();
                                 return;
                             } catch (final IOException e1) {
                                 wallpaperPending = false;
@@ -365,7 +358,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
             // The detail screen is found by class name, so if that class is absent the click does
             // nothing. CLEAR_TOP removes activities above an existing instance of it, and the
             // position travels as index_position.
-            Intent clickIntent = new Intent(this, (Class<?>) Class.forName("com.vellavan.amor.Gallery159104_Content"));
+            Intent clickIntent = new Intent(this, Class.forName("com.vellavan.amor.Gallery159104_Content"));
             clickIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             clickIntent.putExtra("index_position", position);
 
@@ -376,9 +369,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        final String parentActivityName =
-                getString(com.vellavan.amor.R.string.Gallery159104_activity_title);
-        return parentActivityName;
+        return getString(com.vellavan.amor.R.string.Gallery159104_activity_title);
     }
 
     @Override
@@ -388,34 +379,27 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
 
     @Override
     protected boolean getHandleCustomWindowColor() {
-        final boolean handleStatusBarTint = false;
-        return handleStatusBarTint;
+        return false;
     }
 
     @Override
     public String[] getParentClassNamesArray() {
-        final String[] parentClassNames = getResources().getStringArray(com.vellavan.amor.R.array.activity_000_classes);
-        return parentClassNames;
+        return getResources().getStringArray(com.vellavan.amor.R.array.activity_000_classes);
     }
 
     @Override
     protected boolean isDetailActivity() {
-        final boolean isDetailActivity = false;
-        return isDetailActivity;
+        return false;
     }
 
     @Override
     protected boolean isParentReachable() {
-        final boolean isParentReachable = Gallery159104.themeChecker.matches(
-                this, "material"
-        );
-        return isParentReachable;
+        return themeChecker.matches(this, "material");
     }
 
     @Override
     protected boolean isToolbarEnabled() {
-        final boolean isToolbarEnabled = true;
-        return isToolbarEnabled;
+        return true;
     }
 
     @Override
@@ -525,7 +509,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
             this.galleryId = SettingsReader.getGalleryId(this);
         }
         this.setToolbarTitle(com.vellavan.amor.R.string.Gallery159104_activity_title);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -564,7 +548,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
             recyclerView.setAdapter(adapter);
         }
 
-        final LinearLayout adContent = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        final LinearLayout adContent = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adContent);
     }
 
@@ -576,7 +560,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        final LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        final LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -685,8 +669,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder photoViewHolder = new PhotoViewHolder(view, this.thumbSize, this.clickListener);
-            return photoViewHolder;
+            return new PhotoViewHolder(view, this.thumbSize, this.clickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder
@@ -704,7 +687,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square with thumbSize on each side, matching the column width
                     // worked out in onCreate.

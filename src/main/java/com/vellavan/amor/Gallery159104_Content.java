@@ -13,7 +13,7 @@ public class Gallery159104_Content extends AndromoActivity {
         String[] fileNames = getResources().getStringArray(R.array.Gallery159104_photo_files);
         String photoPath = "Gallery159104" + "/" + "gallery_824830_670231_159104" + "/"
                 + fileNames[getIntent().getIntExtra("index_position", 0)];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         // Loaded as the grid loads its thumbnails: at once from the cache, or later through the callback.
         photo.setTag(photoPath);
         BitmapDrawable result = ImageCache.getInstance(this).loadDrawable(photoPath, new ImageLoadCallback(photo, photoPath));
