@@ -61,7 +61,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
     private int thumbSize = 0;
     private int columnCount = 0;
     private static boolean shareEnabled = true;
-    private int layoutType = 1;
+    private int layoutType = LinearLayoutManager.VERTICAL;
     private int selectedPosition;
     int galleryId = -1;
 
@@ -412,7 +412,7 @@ public class Gallery159104 extends AndromoActivity implements PhotoSelectionList
         int position = item.getItemId();
         // An item ID of -1 (RecyclerView.NO_POSITION) means the row had no adapter position when
         // the menu opened, so the item is left to the superclass.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         } else {
             Intent chooserIntent = null;
